@@ -30,6 +30,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev660743.app830017.ads.AdSettings;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -59,10 +61,9 @@ public class Custompage693382 extends MivorioActivity
 	
 	MenuItem refreshItem;
 	
-    @SuppressLint("SetJavaScriptEnabled")
+    @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     @SuppressWarnings("deprecation")
     @TargetApi(21)
-	@SuppressLint("NewApi")
 	@Override
 	public void onCreate( Bundle savedInstanceState )
  
@@ -173,7 +174,7 @@ public class Custompage693382 extends MivorioActivity
         	webView.loadUrl(getString(R.string.Custompage693382_webview_content));
         }
 		
-		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdSettings.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
         
     }
 
@@ -237,7 +238,7 @@ public class Custompage693382 extends MivorioActivity
 	public void onDelayedAdLoad(){
 	    super.onDelayedAdLoad();
         
-	    AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdSettings.CONTENT);
+	    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
 
     }
 
@@ -362,7 +363,7 @@ public class Custompage693382 extends MivorioActivity
     {
         if ( refreshItem != null )
         {
-            android.support.v4.view.g.b( refreshItem );
+            android.support.v4.view.MenuItemCompat.expandActionView( refreshItem );
         }
     }
     
@@ -450,9 +451,9 @@ public class Custompage693382 extends MivorioActivity
 			if ( geolocationEnabled )
 			{
 				// Both fine and coarse location must already be held to grant the request at once.
-				if ( android.support.v4.content.a_2.checkSelfPermission(Custompage693382.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 
+				if ( android.support.v4.content.ContextCompat.checkSelfPermission(Custompage693382.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 
 				     PackageManager.PERMISSION_GRANTED &&
-				     android.support.v4.content.a_2.checkSelfPermission(Custompage693382.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 
+				     android.support.v4.content.ContextCompat.checkSelfPermission(Custompage693382.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 
 				     PackageManager.PERMISSION_GRANTED )
 				{
 					// Permission has already been granted
@@ -508,13 +509,13 @@ public class Custompage693382 extends MivorioActivity
 						}
 					};
 					
-					android.support.v7.app.c.a builder = new android.support.v7.app.c.a( Custompage693382.this )
-							.b( message )
-							.a( clickListener )
-							.b( clickListener )
-							.a( cancelListener );
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder( Custompage693382.this )
+							.setMessage( message )
+							.setPositiveButton( android.R.string.ok, clickListener )
+							.setNegativeButton( android.R.string.cancel, clickListener )
+							.setOnCancelListener( cancelListener );
 					
-					builder.a().show();
+					builder.create().show();
 				}
 				else
 				{
@@ -563,33 +564,33 @@ public class Custompage693382 extends MivorioActivity
         	}
         	else if ( "tel".equals(scheme) )
         	{
-        		launchIntentWithFallback( Intent.ACTION_DIAL, IntentFactory.prepare(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available );
+        		launchIntentWithFallback( Intent.ACTION_DIAL, IntentFactory.adjustUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available );
         		return true;
         	}
         	else if ( !handleExternalUrls && ("sms".equals(scheme) || "smsto".equals(scheme)) )
         	{
-        		Uri smsUri = IntentFactory.prepare(uri, 5432);
+        		Uri smsUri = IntentFactory.adjustUri(uri, 5432);
         		openExternalIntent(smsUri, scheme);
         		return true;
         	}
 			else if ( "mailto".equals(scheme) )
         	{
-        		launchIntentWithFallback( Intent.ACTION_VIEW, IntentFactory.prepare(uri, 5418), R.string.no_email_clients_configured );
+        		launchIntentWithFallback( Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5418), R.string.no_email_clients_configured );
         		return true;
         	}
         	else if ( "geo".equals(scheme) )
         	{
-        		launchIntentWithFallback( Intent.ACTION_VIEW, IntentFactory.prepare(uri, 5418), R.string.no_app_found_to_open_map_location );
+        		launchIntentWithFallback( Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5418), R.string.no_app_found_to_open_map_location );
         		return true;
         	}
 			else if ( "market".equals(scheme) )
         	{
-        		launchIntentWithFallback( Intent.ACTION_VIEW, IntentFactory.prepare(uri, 5432), R.string.no_app_found_to_open_market_link );
+        		launchIntentWithFallback( Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5432), R.string.no_app_found_to_open_market_link );
         		return true;
         	}
 			else if ( "vnd.youtube".equals(scheme) )
         	{
-        		launchIntentWithFallback( Intent.ACTION_VIEW, IntentFactory.prepare(uri, 5383), R.string.no_app_found_to_open_url );
+        		launchIntentWithFallback( Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5383), R.string.no_app_found_to_open_url );
         		return true;
         	}
         	else if ( handleExternalUrls )
@@ -777,7 +778,7 @@ public class Custompage693382 extends MivorioActivity
 
 			if (refreshItem != null)
 			{
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 
 			// Cookies are flushed after every finished page.

@@ -54,7 +54,7 @@ public class Custompage693392 extends MivorioActivity {
 			Manifest.permission.ACCESS_COARSE_LOCATION
 	};
 
-	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
 
     @Override
 	protected void onStart() {
@@ -128,7 +128,7 @@ public class Custompage693392 extends MivorioActivity {
 
 	protected final void showRefreshLoading() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class Custompage693392 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.isTheme(this, "material");
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class Custompage693392 extends MivorioActivity {
         super.onCreate(savedInstanceState);
 		// The navigation index is looked up only once per instance.
 		if (navigationIndex == -1) {
-			navigationIndex = AppIdLookup.getNavigationIndex(this);
+			navigationIndex = AppIdLookup.lookup(this);
 		}
 
 		setToolbarTitle(R.string.Custompage693392_activity_title);
@@ -249,7 +249,7 @@ public class Custompage693392 extends MivorioActivity {
 		}
 
 		// Content Ad
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class Custompage693392 extends MivorioActivity {
 		super.onDelayedAdLoad();
 
 		// Content Ad
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
 	}
 
 	private final class CustomChromeClient extends WebChromeClient {
@@ -344,18 +344,18 @@ public class Custompage693392 extends MivorioActivity {
 							}
 						};
 
-						android.support.v7.app.c.a ab = new android.support.v7.app.c.a(Custompage693392.this)
-								.b(message)
-								.a(clickListener)
-								.b(clickListener)
-								.a(new DialogInterface.OnCancelListener() {
+						android.support.v7.app.AlertDialog.Builder ab = new android.support.v7.app.AlertDialog.Builder(Custompage693392.this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener)
+								.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 									@Override
 									public void onCancel(DialogInterface dialog) {
 										pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 									}
 								});
-						ab.a().show();
+						ab.create().show();
 					}
 				}
 			} else {
@@ -389,7 +389,7 @@ public class Custompage693392 extends MivorioActivity {
 			// Cleared so a menu built later does not show the loading indicator.
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 
             // Cookies are flushed to storage after every finished page.
@@ -463,9 +463,9 @@ public class Custompage693392 extends MivorioActivity {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 
-			if (UriUtils.isDocument(uri)) {
-				if (!DeviceFlags.openUri(Custompage693392.this, uri)) {
-					String errorMessage = getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri));
+			if (UriUtils.isAppLink(uri)) {
+				if (!DeviceFlags.openAppLink(Custompage693392.this, uri)) {
+					String errorMessage = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri));
 					Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 				}
 
@@ -495,12 +495,12 @@ public class Custompage693392 extends MivorioActivity {
 				Uri nativeUri = null;
 				String intentUrl = null;
 				try {
-					if (UriUtils.isWebUri(uri)) {
+					if (UriUtils.isWebLink(uri)) {
 						currentUrl = url;
 						return false;
 					}
 
-					nativeUri = IntentFactory.toNativeUri(uri);
+					nativeUri = IntentFactory.toExternalUri(uri);
 					intentUrl = nativeUri.toString();
 					try {
 						DeviceFlags.openUrl(view.getContext(), intentUrl);
@@ -511,16 +511,16 @@ public class Custompage693392 extends MivorioActivity {
 					currentUrl = intentUrl;
 					return true;
 				} catch (Exception e) {
-					if (UriUtils.isWebUri(uri)) {
-						String errorMessage = getString(R.string.failed_to_open_url, UriUtils.formatDisplayString(UriUtils.getDisplayString(uri)));
+					if (UriUtils.isWebLink(uri)) {
+						String errorMessage = getString(R.string.failed_to_open_url, UriUtils.shortenUrl(UriUtils.getDisplayUrl(uri)));
 						Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 					} else if (nativeUri != null) {
-						String errorMessage = getString(R.string.failed_to_open_url, UriUtils.getDisplayString(nativeUri));
+						String errorMessage = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(nativeUri));
 						Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 						currentUrl = intentUrl;
 						return true;
 					} else {
-						String errorMessage = getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri));
+						String errorMessage = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri));
 						Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 					}
 					currentUrl = url;

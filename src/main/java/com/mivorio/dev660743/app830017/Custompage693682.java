@@ -71,7 +71,7 @@ public class Custompage693682 extends MivorioActivity
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 	
@@ -96,7 +96,7 @@ public class Custompage693682 extends MivorioActivity
 	protected boolean isDetailActivity() { return false; };
 	protected boolean isParentReachable()
 	{
-		return parentHelper.usesTheme(this, "material");
+		return parentHelper.isTheme(this, "material");
 	}
 	protected boolean isToolbarEnabled() { return true; }
 	public String[] getParentClassNamesArray()
@@ -153,12 +153,12 @@ public class Custompage693682 extends MivorioActivity
 			Uri tempUri = null;
 			String tempUriStr = null;
 			// Special processing for links to other Mivorio pages.
-			if ( UriUtils.isMivorioUri(uri) )
+			if ( UriUtils.isAppLink(uri) )
 			{
 				
-				if ( !DeviceFlags.openMivorioPage(Custompage693682.this, uri) )
+				if ( !DeviceFlags.openAppLink(Custompage693682.this, uri) )
 				{
-					Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.describe(uri)),Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
@@ -167,7 +167,7 @@ public class Custompage693682 extends MivorioActivity
 			{
 				// ACTION_DIAL opens the dialer with the number filled in. It does not place the
 				// call.
-				launchActivityForUri(Intent.ACTION_DIAL, IntentFactory.adjustUri(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
+				launchActivityForUri(Intent.ACTION_DIAL, IntentFactory.adjustUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			else if (!handleExternally && ("sms".equals(uriScheme) || "smsto".equals(uriScheme)) )
@@ -200,7 +200,7 @@ public class Custompage693682 extends MivorioActivity
 				try
 				{
 					// Internal urls return false, so the WebView loads them itself.
-					if( UriUtils.isInternalUri(uri) )
+					if( UriUtils.isWebLink(uri) )
 					{
 						// Let the WebView load this url itself.
 						lastUrl = uriStr;
@@ -221,16 +221,16 @@ public class Custompage693682 extends MivorioActivity
 				}
 				catch (Exception ex)
 				{
-					if ( UriUtils.isInternalUri(uri) )
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDescription(UriUtils.describe(uri))), Toast.LENGTH_SHORT).show();
+					if ( UriUtils.isWebLink(uri) )
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 					else if (tempUri != null)
 					{
-						Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.describe(tempUri)),Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(tempUri)),Toast.LENGTH_SHORT).show();
 						lastUrl = tempUriStr;
 						return true;
 					}
 					else
-						Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.describe(uri)),Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),Toast.LENGTH_SHORT).show();
 					lastUrl = uriStr;
 					return true;
 				}
@@ -311,7 +311,7 @@ public class Custompage693682 extends MivorioActivity
 		{
 			pageLoading = false;
 			if (refreshItem != null)
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			CookieSyncManager.getInstance().sync();
 		}
 	};
@@ -374,12 +374,12 @@ public class Custompage693682 extends MivorioActivity
 						pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 					}
 				};
-				android.support.v7.app.c.a b = new android.support.v7.app.c.a(Custompage693682.this);
-					b.b(message)
-					.a(buttonListener)
-					.b(buttonListener)
-					.a(cancelListener);
-				android.support.v7.app.c ad = b.a();
+				android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(Custompage693682.this);
+					b.setMessage(message)
+					.setPositiveButton(android.R.string.ok, buttonListener)
+					.setNegativeButton(android.R.string.cancel, buttonListener)
+					.setOnCancelListener(cancelListener);
+				android.support.v7.app.AlertDialog ad = b.create();
 				ad.show();
 			}
 			return;
@@ -426,7 +426,7 @@ public class Custompage693682 extends MivorioActivity
 		// -1 marks an id that has not been looked up yet.
 		if ( pageId == -1 )
 		{
-			pageId = AppIdLookup.lookupId(this);
+			pageId = AppIdLookup.lookup(this);
 		}
 		setToolbarTitle(R.string.Custompage693682_activity_title);
 		// This instance must exist before sync, startSync or stopSync are called in

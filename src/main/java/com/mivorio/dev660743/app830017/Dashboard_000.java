@@ -81,7 +81,7 @@ public class Dashboard_000 extends DashboardActivity implements DashboardItemCli
     @Override
     protected boolean isParentReachable() {
         // rootDashboard is always true, so this always returns false.
-        return (!isRootDashboard() && themeHelper.isThemeType(this, "material"));
+        return (!isRootDashboard() && themeHelper.isTheme(this, "material"));
     }
 
     @Override

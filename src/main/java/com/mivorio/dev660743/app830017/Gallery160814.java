@@ -37,6 +37,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev660743.app830017.ads.AdSettings;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -127,7 +129,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 		return "Photo Index";
 	}
 
-	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
 	
 	@Override
 	protected boolean getHandleCustomWindowColor() {
@@ -146,7 +148,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 	
 	@Override
 	protected boolean isParentReachable() {
-		return (navigationHelper.isParentReachable(this, "material"));
+		return (navigationHelper.isTheme(this, "material"));
 	}
 	
 	@Override
@@ -207,11 +209,11 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 	            	                      }
 	            	                  }
 	            	              };
-	            	              android.support.v7.app.c.a aler = new android.support.v7.app.c.a(this)
-	            	              .b(message)
-	            	              .a(listener)
-	            	              .b(listener);
-	            	              aler.a().show();
+	            	              android.support.v7.app.AlertDialog.Builder aler = new android.support.v7.app.AlertDialog.Builder(this)
+	            	              .setMessage(message)
+	            	              .setPositiveButton(android.R.string.ok, listener)
+	            	              .setNegativeButton(android.R.string.cancel, listener);
+	            	              aler.create().show();
 	            	              // The wallpaper is not set here; it is set only after the user
 	            	              // grants the permission.
 	            	              return true;
@@ -318,7 +320,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 
 	    }
 
-	    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
 	}
 	
 	@Override
@@ -329,7 +331,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 	@Override
 	public void onDelayedAdLoad() {
 	   super.onDelayedAdLoad();
-	   AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	   AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.CONTENT);
 	}
 	
 	@Override

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's photo assets. The index into
  * R.array.Gallery160814_photo_files is the page position used by sharing, export and wallpaper.
  */
-public class Gallery160814_Content extends MivorioActivity implements ViewPager.e
+public class Gallery160814_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -58,7 +58,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * When false, the wallpaper menu entries are removed and setWallpaper does nothing.
 	 */
-	private boolean wallpaperEnabled = !DeviceFlags.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !DeviceFlags.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabledByDefault = true;
 	private static ThemeHelper themeHelper = new ThemeHelper();
@@ -326,7 +326,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled)
 		{
 			// older devices set the wallpaper directly from the asset
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.supportsAttachData())
 			{
 				String path = getPhotoPath(position);
 				if (path != "")
@@ -393,8 +393,8 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 					{
 						// If no app handles the chooser, WallpaperFallback is tried, and otherwise
 						// the asset is set directly as on older devices.
-						if (WallpaperFallback.isAvailable())
-							WallpaperFallback.start(this);
+						if (WallpaperFallback.hasKnownWallpaperActivity())
+							WallpaperFallback.startKnownWallpaperActivity(this);
 						else
 						{
 							try
@@ -497,7 +497,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 	{
 		int requestCode = 2;
 		storageRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
 			// Gallery160814 does not have the storage permission
 
@@ -520,8 +520,8 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(message).a(listener).b(listener).a().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			}
 			else
 			{
@@ -652,19 +652,19 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		updateFragment(position, captionsOn, false);
 		updateFragment(position + 1, captionsOn, false);
 	}
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 	}
 
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		// Clears the pager's listener field. The argument is passed to updateFragment as a page
 		// index, and out-of-range values are ignored.
@@ -791,7 +791,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdHelper.loadBanner(this, contentAdLayout, AdSettings.CONTENT);
+		AdLoader.loadAd(this, contentAdLayout, AdSettings.CONTENT);
 	}
 
 	@Override
@@ -863,6 +863,6 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdHelper.loadBanner(this, contentAdLayout, AdSettings.CONTENT);
+		AdLoader.loadAd(this, contentAdLayout, AdSettings.CONTENT);
 	}
 }
