@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,6 +46,8 @@ public class DashboardTest {
         assertEquals(4, list.getChildCount());
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.itemTitle)).getText().toString());
+            View image = list.getChildAt(i).findViewById(R.id.itemImage);
+            assertEquals(Math.round(image.getWidth() * 9f / 16), image.getHeight());
         }
         assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
@@ -55,6 +58,7 @@ public class DashboardTest {
         for (int i = 0; i < classes.length; i++) {
             list.getChildAt(i).performClick();
             assertEquals(classes[i], shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("item_image_" + i, list.getChildAt(i).findViewById(R.id.itemImage).getTransitionName());
         }
         ItemHolder holder = (ItemHolder) list.getChildViewHolder(list.getChildAt(0));
         dashboard.onItemClick(holder.itemView, classes.length, classes.length, holder.binding);

@@ -2,6 +2,7 @@ package com.mivorio.dev660743.app830017;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -16,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,7 @@ public class GalleryTest {
         Gallery160814 gallery = Robolectric.buildActivity(Gallery160814.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = gallery.findViewById(R.id.recycler);
+        assertEquals(3, gallery.appId);
         assertEquals(3, grid.getChildCount());
         for (int i = 0; i < grid.getChildCount(); i++) {
             awaitImage((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail));
@@ -85,6 +90,7 @@ public class GalleryTest {
         assertEquals("Block", ((TextView) page.findViewById(R.id.photoTitle)).getText().toString());
         assertEquals("Forearm up and out to meet the strike.", ((TextView) page.findViewById(R.id.photoCaption)).getText().toString());
         awaitImage((ImageView) page.findViewById(R.id.photo));
+        assertNotNull(shadowOf((View) page.findViewById(R.id.photo)).getOnCreateContextMenuListener());
 
         content.pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +116,8 @@ public class GalleryTest {
         shadowOf(content).clickMenuItem(R.id.share);
         Uri photo = sharedStream(content);
         assertEquals(Uri.parse(PHOTO_URI + "photo_2.jpg"), photo);
+        content.onContextItemSelected(new RoboMenu().add(3, 0, 0, "Share"));
+        assertEquals(photo, sharedStream(content));
 
         Gallery160814 gallery = Robolectric.buildActivity(Gallery160814.class).setup().get();
         gallery.onContextItemSelected(new RoboMenu().add(3, 0, 0, "Share"));
@@ -142,7 +150,12 @@ public class GalleryTest {
     @Test
     public void wallpaperAsksForStorageThenExportsThePhotoAndOffersSetAs() {
         Gallery160814_Content content = pager(2).get();
+        // Where the system wants a rationale, a dialog gives it before the request.
+        shadowOf(content.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         shadowOf(content).clickMenuItem(R.id.set_as_wallpaper);
+        assertNull(shadowOf(content).getLastRequestedPermission());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(content).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(content).getLastRequestedPermission().requestedPermissions[0]);
 

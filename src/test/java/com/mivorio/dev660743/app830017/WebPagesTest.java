@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,14 @@ public class WebPagesTest {
             String folder = "file:///android_asset/" + page.getSimpleName();
             assertEquals(folder + "/index.html", shadowOf(webView(open(page, null))).getLastLoadedUrl());
             assertEquals(folder + "/more.html", shadowOf(webView(open(page, "/more.html"))).getLastLoadedUrl());
+        }
+        // A page opened again from its saved state shows the page it was on, not its start page.
+        for (Class<?> page : PAGES) {
+            ActivityController<? extends MivorioActivity> controller =
+                    Robolectric.buildActivity(page.asSubclass(MivorioActivity.class)).setup();
+            shadowOf(webView(controller.get())).pushEntryToHistory("file:///android_asset/more.html");
+            controller.recreate();
+            assertEquals("file:///android_asset/more.html", shadowOf(webView(controller.get())).getLastLoadedUrl());
         }
         // A page name that steps out of the page's folder falls back to the start page.
         assertEquals("file:///android_asset/Custompage693682/index.html",
