@@ -81,7 +81,7 @@ public abstract class DashboardActivity extends MivorioActivity {
         }
     }
 
-    int getSpanCount() {
+    private int getSpanCount() {
         if (!getLayoutMatchNaturalSpanSize()) {
             return getLayoutColumns();
         }

@@ -34,12 +34,11 @@ public final class DeviceFlags {
      * false when the app has no such screen.
      */
     public static boolean openAppLink(Activity activity, Uri uri) {
-        String screen = "." + uri.getHost();
         try {
             ActivityInfo[] activities = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
             for (ActivityInfo info : activities) {
-                if (info.name.toLowerCase().endsWith(screen.toLowerCase())) {
+                if (info.name.substring(info.name.lastIndexOf('.') + 1).equalsIgnoreCase(uri.getHost())) {
                     Intent intent = new Intent().setClassName(activity, info.name);
                     intent.putExtra("com.mivorio.dev660743.app830017.NAVIGATION_PAGE", uri.getPath());
                     activity.startActivity(intent);
