@@ -22,8 +22,6 @@ public abstract class DashboardActivity extends MivorioActivity {
     /** Shared element transitions exist from API 21 on. */
     protected boolean sharedElementsEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
-    protected RecyclerView recycler;
-
     protected abstract boolean isHiddenActivity();
 
     protected abstract boolean isShareActionEnabled();
@@ -67,7 +65,7 @@ public abstract class DashboardActivity extends MivorioActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
         if (getDecorationType() == 1) {
             recycler.addItemDecoration(new GridSpacingDecoration(this, getDecorationSize()));
