@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.databinding.ViewDataBinding;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.CardView;
@@ -245,12 +246,13 @@ public class Dashboard_000 extends DashboardActivity implements DashboardItemCli
 
         String[] classNamesArray = this.getResources().getStringArray(R.array.activity_000_titles);
         classNamesArray = this.getResources().getStringArray(R.array.activity_000_classes);
-        // Positions past the end of the class list do nothing. With 6 names, a click at position 6
-        // launches nothing.
-        if (p < classNamesArray.length) {
+        // Positions outside the class list do nothing: -1, the position of an item whose adapter
+        // is updating, or with 6 names a click at position 6.
+        if (p >= 0 && p < classNamesArray.length) {
             String className = null;
             className = classNamesArray[p];
             List<Pair> sharedElements = null;
+            Bundle options = null;
             if (sharedElementsEnabled) {
                 int appBarLayoutType = ActivityThemeUtils.getAttributeResourceId(
                         ActivityThemeUtils.getActivityTheme(this, className), R.attr.app_bar_layout);
@@ -289,14 +291,20 @@ public class Dashboard_000 extends DashboardActivity implements DashboardItemCli
                     ViewCompat.setTransitionName(title, "item_title_" + id);
                     sharedElements.add(Pair.create(title, collapsingLayout ? "collapsing_toolbar" : "toolbar"));
                 }
-                // The system bar backgrounds are paired under the platform's own transition names.
-                sharedElements.add(Pair.create(statusBar, Window.STATUS_BAR_BACKGROUND_TRANSITION_NAME));
-                sharedElements.add(Pair.create(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME));
+                // The system bar backgrounds are paired under the platform's own transition names,
+                // where the window shows them.
+                if (statusBar != null) {
+                    sharedElements.add(Pair.create(statusBar, Window.STATUS_BAR_BACKGROUND_TRANSITION_NAME));
+                }
+                if (navigationBar != null) {
+                    sharedElements.add(Pair.create(navigationBar, Window.NAVIGATION_BAR_BACKGROUND_TRANSITION_NAME));
+                }
                 sharedElements.add(Pair.create(toolbar, "toolbar"));
-                sharedElements.toArray(new Pair[sharedElements.size()]);
+                options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
+                        sharedElements.toArray(new Pair[sharedElements.size()])).toBundle();
             }
             // The target is launched by its class-name string from the array.
-            ActivityNavigator.launch(this, classNamesArray[p]);
+            ActivityNavigator.launch(this, classNamesArray[p], options);
             // Shared-transition state is reset after every launch, whether or not shared elements
             // were built.
             AppState.sharedTransitionPending = false;

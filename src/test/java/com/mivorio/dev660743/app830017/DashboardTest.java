@@ -2,8 +2,10 @@ package com.mivorio.dev660743.app830017;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -53,16 +56,19 @@ public class DashboardTest {
     }
 
     @Test
-    public void tappingACardOpensItsScreenAndPastTheEndOpensNone() {
+    public void tappingACardOpensItsScreenWithSharedElementsAndOutsideTheListOpensNone() {
         String[] classes = dashboard.getResources().getStringArray(R.array.activity_000_classes);
         for (int i = 0; i < classes.length; i++) {
             list.getChildAt(i).performClick();
-            assertEquals(classes[i], shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+            ShadowActivity.IntentForResult started = shadowOf(dashboard).getNextStartedActivityForResult();
+            assertEquals(classes[i], started.intent.getComponent().getClassName());
             assertEquals("item_image_" + i, list.getChildAt(i).findViewById(R.id.itemImage).getTransitionName());
+            assertTrue(ActivityOptions.fromBundle(started.options).getSceneTransitionInfo().getSharedElementNames().contains("toolbar"));
         }
         ItemHolder holder = (ItemHolder) list.getChildViewHolder(list.getChildAt(0));
         dashboard.onItemClick(holder.itemView, classes.length, classes.length, holder.binding);
-        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        dashboard.onItemClick(holder.itemView, RecyclerView.NO_POSITION, RecyclerView.NO_ID, holder.binding);
+        assertNull(shadowOf(dashboard).getNextStartedActivityForResult());
     }
 
     @Test
