@@ -222,6 +222,7 @@ public class Custompage693382 extends MivorioActivity
 	@Override
     public void onSaveInstanceState( Bundle outState )
     {
+    	super.onSaveInstanceState(outState);
     	// This saves the WebView back/forward list so onCreate can restore it.
     	webView.saveState(outState);
     }

@@ -492,6 +492,7 @@ public class Custompage693682 extends MivorioActivity
 	
 	public void onSaveInstanceState(Bundle state)
 	{
+		super.onSaveInstanceState(state);
 		webView.saveState(state);
 	}
 	

@@ -456,7 +456,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
      * 
      * @param position
      * @param isWallpaper
-     * @return uri created for the exported file
+     * @return uri created for the exported file, or null if the copy failed
      */
     private Uri exportPhoto(int position, boolean isWallpaper)  {
 
@@ -527,6 +527,8 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    dstFile.delete();
+                    dstUri = null;
                 }
             }
         }
@@ -544,7 +546,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
        //get photo file names from res array
       String[] fileNames = getResources().getStringArray(R.array.Gallery160814_photo_files);
       String asset_dir = "Gallery160814/gallery_830017_660743_160814/";
-      String asset = fileNames[position] != "" ? asset_dir + fileNames[position] : "";
+      String asset = !"".equals(fileNames[position]) ? asset_dir + fileNames[position] : "";
   
       return asset;
     }
@@ -571,7 +573,11 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 	                          pendingWallpaper = true;
 	                          InputStream open = this.getResources().getAssets().open(asset);
 	                          WallpaperManager wpm = WallpaperManager.getInstance(this);                          
-	                          wpm.setStream(open);
+	                          try {
+	                              wpm.setStream(open);
+	                          } finally {
+	                              open.close();
+	                          }
 	                          getActivityTitleForAnalytics();
 	                      } catch (IOException e) {
 	                          pendingWallpaper = false;
@@ -585,6 +591,10 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 			        if (asset != "") {
 			            //use file in assets to create wallpaper in new filename:
 			            Uri targetUri = exportPhoto(position, wallpaperEnabled);
+			            if (targetUri == null) {
+			                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			                return;
+			            }
 			            
 			            File targetFile = new File(targetUri.getPath());
 			
@@ -612,6 +622,9 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 			                    mediaUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
 			                }
 			
+			            }
+			            if (cur != null) {
+			                cur.close();
 			            }
 			
 			            if ( mediaUri != null )  {
@@ -645,7 +658,11 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 			                            InputStream open = this.getResources().getAssets().open(asset);
 			                            WallpaperManager wpm = WallpaperManager.getInstance(this);                          
 			
-			                            wpm.setStream(open);
+			                            try {
+			                                wpm.setStream(open);
+			                            } finally {
+			                                open.close();
+			                            }
 			                            getActivityTitleForAnalytics();
 			                        }
 			                    } catch (IOException e) {

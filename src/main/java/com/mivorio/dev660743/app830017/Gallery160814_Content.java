@@ -152,7 +152,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 		String[] assetNames = res.getStringArray(R.array.Gallery160814_photo_files);
 		if (position >= 0 && position < assetNames.length)
 		{
-			if (assetNames[position] != "")
+			if (!"".equals(assetNames[position]))
 				return "Gallery160814/gallery_830017_660743_160814" + "/" + assetNames[position];
 		}
 		return "";
@@ -242,7 +242,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the asset into the public Pictures/"Learn Krav Maga" folder under a unique name and
 	 * asks the media scanner to index it. For wallpaper the base name becomes "wallpaper" and the
-	 * asset's extension is kept, e.g. "b.png" becomes "wallpaper.png".
+	 * asset's extension is kept, e.g. "b.png" becomes "wallpaper.png". Returns null if the copy fails.
 	 */
 	private Uri exportPhoto(int position, boolean forWallpaper)
 	{
@@ -283,7 +283,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 		else
 			folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Learn Krav Maga");
 		// The mkdirs result is not checked. If the folder is missing, the copy fails with an
-		// IOException, which is printed below.
+		// IOException, which is printed below, and null is returned.
 		if (!folder.exists())
 			folder.mkdirs();
 		String targetUri = folder.getAbsolutePath();
@@ -310,9 +310,11 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				destinationFile.delete();
+				dest = null;
 			}
 		}
-		// dest is set before copying, so it is non-null even when the copy threw.
+		// dest is null when the copy failed, and the partial file is removed.
 		return dest;
 	}
 
@@ -338,7 +340,14 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream bitmap = getResources().getAssets().open(path);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(bitmap);
+						try
+						{
+							wallpaperManager.setStream(bitmap);
+						}
+						finally
+						{
+							bitmap.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -353,6 +362,11 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 			if (path != "")
 			{
 				Uri uri = exportPhoto(position, wallpaperEnabled);
+				if (uri == null)
+				{
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File file = new File(uri.getPath());
 				String string = file.getAbsolutePath();
 				// Finds the exported file's MediaStore row by absolute path. The scan is
@@ -375,6 +389,8 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 				{
 					image = null;
 				}
+				if (cursor != null)
+					cursor.close();
 				if (image != null)
 				{
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -406,7 +422,14 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 										wallpaperPending = true;
 										InputStream bitmap = getResources().getAssets().open(path);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-										wallpaperManager.setStream(bitmap);
+										try
+										{
+											wallpaperManager.setStream(bitmap);
+										}
+										finally
+										{
+											bitmap.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException e)
