@@ -27,18 +27,18 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assets;
 
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public String getType(Uri arg0) {
+    public String getType(Uri uri) {
         // Every URI reports image/jpeg, whatever its extension.
         return "image/jpeg";
     }
 
     @Override
-    public Uri insert(Uri arg0, ContentValues arg1) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -87,7 +87,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     String res = uri.getPath().substring(1);
     // Stays 0 when the asset is missing or cannot be opened. An empty asset looks the same.
     long length = 0;
@@ -144,7 +144,7 @@ public class FileAssetProvider extends ContentProvider {
 }
 
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }
