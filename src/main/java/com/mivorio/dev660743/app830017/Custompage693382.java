@@ -44,7 +44,7 @@ public class Custompage693382 extends MivorioActivity
 	
 	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
-	int themeId = -1;
+	int navigationIndex = -1;
 	
 	private int nextRequestId = -1;
 	
@@ -70,10 +70,10 @@ public class Custompage693382 extends MivorioActivity
     {
     	super.onCreate(savedInstanceState);
     	
-		// -1 marks a theme that has not been looked up yet.
-		if ( themeId == -1 )
+		// -1 marks a navigation index that has not been looked up yet.
+		if ( navigationIndex == -1 )
 		{
-			themeId = AppIdLookup.lookup( this );
+			navigationIndex = AppIdLookup.lookup( this );
 		}
 		
 		setToolbarTitle(R.string.Custompage693382_activity_title);
@@ -108,9 +108,9 @@ public class Custompage693382 extends MivorioActivity
         {
 	        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 	        
-			CookieManager man = CookieManager.getInstance();
+			CookieManager cookieManager = CookieManager.getInstance();
 			
-			man.setAcceptThirdPartyCookies(webView, true);
+			cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         
         if ( Build.VERSION.SDK_INT > 7 )

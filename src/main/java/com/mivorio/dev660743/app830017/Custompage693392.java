@@ -39,7 +39,7 @@ public class Custompage693392 extends MivorioActivity {
 	int navigationIndex = -1;
 	private int unusedIndex = -1;
 	WebView webView;
-	private boolean internalLinks = true;
+	private boolean handleExternalUrls = true;
 	MenuItem refreshItem;
 	private boolean loading = false;
 
@@ -54,7 +54,7 @@ public class Custompage693392 extends MivorioActivity {
 			Manifest.permission.ACCESS_COARSE_LOCATION
 	};
 
-	private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
     @Override
 	protected void onStart() {
@@ -165,7 +165,7 @@ public class Custompage693392 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isTheme(this, "material");
+		return themeHelper.isTheme(this, "material");
 	}
 
 	@Override
@@ -345,7 +345,7 @@ public class Custompage693392 extends MivorioActivity {
 							}
 						};
 
-						android.support.v7.app.AlertDialog.Builder ab = new android.support.v7.app.AlertDialog.Builder(Custompage693392.this)
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage693392.this)
 								.setMessage(message)
 								.setPositiveButton(android.R.string.ok, clickListener)
 								.setNegativeButton(android.R.string.cancel, clickListener)
@@ -356,7 +356,7 @@ public class Custompage693392 extends MivorioActivity {
 										pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 									}
 								});
-						ab.create().show();
+						builder.create().show();
 					}
 				}
 			} else {
@@ -477,7 +477,7 @@ public class Custompage693392 extends MivorioActivity {
 				// WebView never loads them itself.
 				startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.adjustUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
-			} else if (!internalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+			} else if (!handleExternalUrls && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				handleIntentUrl(IntentFactory.adjustUri(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
@@ -492,7 +492,7 @@ public class Custompage693392 extends MivorioActivity {
 			} else if ("vnd.youtube".equals(scheme)) {
 				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
-			} else if (internalLinks) {
+			} else if (handleExternalUrls) {
 				Uri nativeUri = null;
 				String intentUrl = null;
 				try {

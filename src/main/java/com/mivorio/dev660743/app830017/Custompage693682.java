@@ -1,5 +1,6 @@
 package com.mivorio.dev660743.app830017;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -40,12 +41,12 @@ public class Custompage693682 extends MivorioActivity
 	/**
 	 * These are requested together with request code 1, which onRequestPermissionsResult checks.
 	 */
-	private static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-	private static MivorioActivity.ThemeHelper parentHelper = new MivorioActivity.ThemeHelper();
+	private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 	MenuItem refreshItem;
 	int pageId = -1;
 	private int pendingState = -1;
-	private boolean handleExternally = true;
+	private boolean handleExternalUrls = true;
 	private boolean pageLoading = false;
 	private boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;
@@ -93,10 +94,10 @@ public class Custompage693682 extends MivorioActivity
 	protected String getActivityTitleForAnalytics() { return this.getString(R.string.Custompage693682_activity_title); }
 	protected String getActivityTypeForAnalytics() { return "Custom Page"; }
 	protected boolean getHandleCustomWindowColor() { return false; }
-	protected boolean isDetailActivity() { return false; };
+	protected boolean isDetailActivity() { return false; }
 	protected boolean isParentReachable()
 	{
-		return parentHelper.isTheme(this, "material");
+		return themeHelper.isTheme(this, "material");
 	}
 	protected boolean isToolbarEnabled() { return true; }
 	public String[] getParentClassNamesArray()
@@ -170,7 +171,7 @@ public class Custompage693682 extends MivorioActivity
 				launchActivityForUri(Intent.ACTION_DIAL, IntentFactory.adjustUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
-			else if (!handleExternally && ("sms".equals(uriScheme) || "smsto".equals(uriScheme)) )
+			else if (!handleExternalUrls && ("sms".equals(uriScheme) || "smsto".equals(uriScheme)) )
 			{
 				launchExternalIntent(IntentFactory.adjustUri(uri, 5432), uriScheme);
 				return true;
@@ -195,7 +196,7 @@ public class Custompage693682 extends MivorioActivity
 				launchActivityForUri(Intent.ACTION_VIEW, IntentFactory.adjustUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
-			else if (handleExternally)
+			else if (handleExternalUrls)
 			{
 				try
 				{
@@ -245,15 +246,15 @@ public class Custompage693682 extends MivorioActivity
 			{
 				Uri oldUri = Uri.parse(lastUrl);
 				String oldUriScheme = null;
-				boolean oldUriIsMivorio = false;
+				boolean handleOldUri = false;
 				if ( oldUri != null )
 				{
 					oldUriScheme = oldUri.getScheme();
-					oldUriIsMivorio = "mivorio".equals(oldUriScheme) || "tel".equals(oldUriScheme) || "mailto".equals(oldUriScheme) ||
+					handleOldUri = "mivorio".equals(oldUriScheme) || "tel".equals(oldUriScheme) || "mailto".equals(oldUriScheme) ||
 						"geo".equals(oldUriScheme) || "market".equals(oldUriScheme) || "vnd.youtube".equals(oldUriScheme) ||
 						"sms".equals(oldUriScheme) || "smsto".equals(oldUriScheme);
 				}
-				if (oldUriIsMivorio)
+				if (handleOldUri)
 				{
 					// Recursion stops after one level, because every scheme in the list is handled
 					// by an earlier branch that returns without coming back here.
@@ -314,7 +315,7 @@ public class Custompage693682 extends MivorioActivity
 				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			CookieSyncManager.getInstance().sync();
 		}
-	};
+	}
 	
 	private final class PageChromeClient extends WebChromeClient {
 
@@ -324,28 +325,28 @@ public class Custompage693682 extends MivorioActivity
             quotaUpdater.updateQuota(estimatedSize * 2L);
         }
 
-        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback gpc) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			// Passing retain as false means the origin is asked again on its next request instead
 			// of being remembered.
 			if ( !geolocationEnabled )
 			{
-				gpc.invoke(origin, false, false);
+				callback.invoke(origin, false, false);
 				return;
 			}
-			if ( ContextCompat.checkSelfPermission(Custompage693682.this,"android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED &&
-				ContextCompat.checkSelfPermission(Custompage693682.this,"android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED )
+			if ( ContextCompat.checkSelfPermission(Custompage693682.this,Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+				ContextCompat.checkSelfPermission(Custompage693682.this,Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED )
 			{
-				gpc.invoke(origin, true, false);
+				callback.invoke(origin, true, false);
 				return;
 			}
 			// The callback and origin are stored before any request, so onRequestPermissionsResult
 			// can answer them later.
-			pendingGeoCallback = gpc;
+			pendingGeoCallback = callback;
 			pendingGeoOrigin = origin;			
 			// Without a rationale to show, the system request runs directly. Otherwise the dialog
 			// appears first, and only its positive button leads to the request.
-			if ( !ActivityCompat.shouldShowRequestPermissionRationale(Custompage693682.this,"android.permission.ACCESS_FINE_LOCATION") &&
-				!ActivityCompat.shouldShowRequestPermissionRationale(Custompage693682.this,"android.permission.ACCESS_COARSE_LOCATION") )
+			if ( !ActivityCompat.shouldShowRequestPermissionRationale(Custompage693682.this,Manifest.permission.ACCESS_FINE_LOCATION) &&
+				!ActivityCompat.shouldShowRequestPermissionRationale(Custompage693682.this,Manifest.permission.ACCESS_COARSE_LOCATION) )
 			{
 				ActivityCompat.requestPermissions(Custompage693682.this, locationPermissions, 1);
 			}
@@ -374,13 +375,13 @@ public class Custompage693682 extends MivorioActivity
 						pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 					}
 				};
-				android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(Custompage693682.this);
-					b.setMessage(message)
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Custompage693682.this);
+					builder.setMessage(message)
 					.setPositiveButton(android.R.string.ok, buttonListener)
 					.setNegativeButton(android.R.string.cancel, buttonListener)
 					.setOnCancelListener(cancelListener);
-				android.support.v7.app.AlertDialog ad = b.create();
-				ad.show();
+				android.support.v7.app.AlertDialog dialog = builder.create();
+				dialog.show();
 			}
 			return;
 		}
@@ -408,7 +409,7 @@ public class Custompage693682 extends MivorioActivity
 		}
 
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// The download is offered to any activity that can view its url and mime type. If none
 			// exists, the url is opened through openUrl instead.
 			intent.setDataAndType(Uri.parse(url), mimetype);
