@@ -241,16 +241,13 @@ public class Dashboard_000 extends DashboardActivity implements DashboardItemCli
 
 
     //Handles clicks on dashboard items
-    //p identifies position of item that was clicked
-    public void onItemClick(View view, int p, long id, ViewDataBinding binding) {
+    public void onItemClick(View view, int position, long id, ViewDataBinding binding) {
 
-        String[] classNamesArray = this.getResources().getStringArray(R.array.activity_000_titles);
-        classNamesArray = this.getResources().getStringArray(R.array.activity_000_classes);
+        String[] classNamesArray = this.getResources().getStringArray(R.array.activity_000_classes);
         // Positions outside the class list do nothing: -1, the position of an item whose adapter
         // is updating, or with 6 names a click at position 6.
-        if (p >= 0 && p < classNamesArray.length) {
-            String className = null;
-            className = classNamesArray[p];
+        if (position >= 0 && position < classNamesArray.length) {
+            String className = classNamesArray[position];
             List<Pair> sharedElements = null;
             Bundle options = null;
             if (sharedElementsEnabled) {
@@ -304,7 +301,7 @@ public class Dashboard_000 extends DashboardActivity implements DashboardItemCli
                         sharedElements.toArray(new Pair[sharedElements.size()])).toBundle();
             }
             // The target is launched by its class-name string from the array.
-            ActivityNavigator.launch(this, classNamesArray[p], options);
+            ActivityNavigator.launch(this, classNamesArray[position], options);
             // Shared-transition state is reset after every launch, whether or not shared elements
             // were built.
             AppState.sharedTransitionPending = false;
