@@ -1,7 +1,6 @@
 package com.mivorio.dev660743.app830017;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -119,8 +118,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 	/** StringRes for title of this activity */
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		Activity act = this;		
-		return act.getString(R.string.Gallery160814_activity_title);
+		return getString(R.string.Gallery160814_activity_title);
 	}
 
 	/** User-friendly String describing this activity */
@@ -129,7 +127,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 		return "Photo Index";
 	}
 
-	private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 	
 	@Override
 	protected boolean getHandleCustomWindowColor() {
@@ -148,7 +146,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 	
 	@Override
 	protected boolean isParentReachable() {
-		return (navigationHelper.isTheme(this, "material"));
+		return (themeHelper.isTheme(this, "material"));
 	}
 	
 	@Override
@@ -167,11 +165,11 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 		@Override
 		public boolean onContextItemSelected(MenuItem item) {
 			// The menu item id carries the adapter position and the group id carries the action (1
-			// wallpaper, 3 share), as set in onCreateContextMenu. -1 is RecyclerView.NO_POSITION,
-			// for a holder with no current position.
+			// wallpaper, 3 share), as set in onCreateContextMenu. NO_POSITION comes from a holder
+			// with no current position.
 			int position = item.getItemId();
 			
-			if (position == -1) {
+			if (position == RecyclerView.NO_POSITION) {
 				return super.onContextItemSelected(item);			
 			}
 			
@@ -209,11 +207,11 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 	            	                      }
 	            	                  }
 	            	              };
-	            	              android.support.v7.app.AlertDialog.Builder aler = new android.support.v7.app.AlertDialog.Builder(this)
+	            	              android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
 	            	              .setMessage(message)
 	            	              .setPositiveButton(android.R.string.ok, listener)
 	            	              .setNegativeButton(android.R.string.cancel, listener);
-	            	              aler.create().show();
+	            	              builder.create().show();
 	            	              // The wallpaper is not set here; it is set only after the user
 	            	              // grants the permission.
 	            	              return true;
@@ -279,13 +277,13 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 		/* String ID for title to be used if this MivorioActivity has an ActionBar(Toolbar) (provides text for title of this activity) */					
 	    super.setToolbarTitle(R.string.Gallery160814_activity_title);
 	    
-	    recycler = (RecyclerView) findViewById(com.mivorio.dev660743.app830017.R.id.recycler); 
+	    recycler = (RecyclerView) findViewById(R.id.recycler); 
 	    
 	    if (recycler != null) {
 
 	    //adjust thumbnail size automatically per screen
-	    WindowManager wind = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-	    Display display = wind.getDefaultDisplay();
+	    WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+	    Display display = windowManager.getDefaultDisplay();
 	    // Thumbnails are sized so a whole number of square cells fills the width. For 1080x1920,
 	    // minDimension is min(360, 640) = 360, columnCount is 1080/360 = 3 and thumbnailSize is
 	    // 360. For 1920x1080, minDimension is 360 and 1920/360 = 5 is rounded up to 6, so
@@ -391,7 +389,7 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 	
 	@Override
 	protected void setContentView() {
-	    setContentView(com.mivorio.dev660743.app830017.R.layout.photo_index_main);
+	    setContentView(R.layout.photo_index_main);
 	}
 
     /**
@@ -606,18 +604,18 @@ public class Gallery160814 extends MivorioActivity implements PhotoSelectListene
 			            // The exported file is looked up in MediaStore by its absolute path so an
 			            // existing entry's id is reused; otherwise a new row is inserted for it
 			            // below.
-			            Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Audio.Media._ID }, 
-			                    MediaStore.Audio.Media.DATA + "=? ",  new String[] { canonicalPath }, null);
+			            Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, 
+			                    MediaStore.Images.Media.DATA + "=? ",  new String[] { canonicalPath }, null);
 			            if ( cur != null && cur.moveToFirst() ) {
 			                //already exists
-			                int id = cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media._ID));
+			                int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.Media._ID));
 			
 			                mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id) );
 			            } else {
 			                //generate new mediaUri from file
 			                if (targetFile.exists()) {
 			                    ContentValues values = new ContentValues();
-			                    values.put( MediaStore.Audio.Media.DATA, canonicalPath );
+			                    values.put( MediaStore.Images.Media.DATA, canonicalPath );
 			
 			                    mediaUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
 			                }

@@ -170,7 +170,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 			String path = getPhotoPath(position);
 			if (path != "")
 			{
-				intent = new Intent(android.content.Intent.ACTION_SEND);
+				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660743.app830017.provider.FileAssetProvider" + "/" + path));
 			}
@@ -338,15 +338,15 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 						// Set before setStream so the broadcast it triggers shows the success
 						// toast. Cleared again on failure.
 						wallpaperPending = true;
-						InputStream bitmap = getResources().getAssets().open(path);
+						InputStream stream = getResources().getAssets().open(path);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						try
 						{
-							wallpaperManager.setStream(bitmap);
+							wallpaperManager.setStream(stream);
 						}
 						finally
 						{
-							bitmap.close();
+							stream.close();
 						}
 						getActivityTitleForAnalytics();
 					}
@@ -368,11 +368,11 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 					return;
 				}
 				File file = new File(uri.getPath());
-				String string = file.getAbsolutePath();
+				String absolutePath = file.getAbsolutePath();
 				// Finds the exported file's MediaStore row by absolute path. The scan is
 				// asynchronous, so when no row exists yet and the file is present, one is inserted
 				// directly.
-				Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{string}, null);
+				Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
 				Uri image;
 				if (cursor != null && cursor.moveToFirst())
 				{
@@ -382,7 +382,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 				else if (file.exists())
 				{
 					ContentValues values = new ContentValues();
-					values.put(MediaStore.Images.Media.DATA, string);
+					values.put(MediaStore.Images.Media.DATA, absolutePath);
 					image = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
 				else
@@ -420,15 +420,15 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 									try
 									{
 										wallpaperPending = true;
-										InputStream bitmap = getResources().getAssets().open(path);
+										InputStream stream = getResources().getAssets().open(path);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										try
 										{
-											wallpaperManager.setStream(bitmap);
+											wallpaperManager.setStream(stream);
 										}
 										finally
 										{
-											bitmap.close();
+											stream.close();
 										}
 										getActivityTitleForAnalytics();
 									}
@@ -454,7 +454,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 	 * The group id, not the item id, selects the action, since both items use id 0.
 	 */
 	private static final int WALLPAPER_MENU_GROUP = 1;
-	private static final int IDM_DISABLED_WALLPAPER = 0;
+	private static final int CONTEXT_MENU_ITEM_ID = 0;
 	private static final int SHARE_MENU_GROUP = 3;
 
 
@@ -466,18 +466,18 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 		if (wallpaperEnabled)
-			menu.add(WALLPAPER_MENU_GROUP, IDM_DISABLED_WALLPAPER, IDM_DISABLED_WALLPAPER, R.string.photo_context_menu_wallpaper);
+			menu.add(WALLPAPER_MENU_GROUP, CONTEXT_MENU_ITEM_ID, CONTEXT_MENU_ITEM_ID, R.string.photo_context_menu_wallpaper);
 
 		if (shareEnabled)
-			menu.add(SHARE_MENU_GROUP, IDM_DISABLED_WALLPAPER, IDM_DISABLED_WALLPAPER, R.string.photo_context_menu_share);
+			menu.add(SHARE_MENU_GROUP, CONTEXT_MENU_ITEM_ID, CONTEXT_MENU_ITEM_ID, R.string.photo_context_menu_share);
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
 		// The current page index serves as the photo position.
-		int itemId = pager.getCurrentItem();
-		if (itemId == -1)
+		int position = pager.getCurrentItem();
+		if (position == -1)
 		{
 			return super.onContextItemSelected(item);
 		}
@@ -498,7 +498,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 		case SHARE_MENU_GROUP:
 			if (shareEnabled)
 			{
-				Intent shareIntent = createShareIntent(itemId);
+				Intent shareIntent = createShareIntent(position);
 				if (shareIntent != null)
 					startActivity(shareIntent);
 			}
@@ -604,11 +604,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 			if (shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null)
-				{
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
