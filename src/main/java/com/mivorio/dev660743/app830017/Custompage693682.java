@@ -395,8 +395,8 @@ public class Custompage693682 extends MivorioActivity
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout lyt = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, lyt, AdSettings.CONTENT);
+		LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout, AdSettings.CONTENT);
 	}
 	
 	@Override
@@ -487,8 +487,8 @@ public class Custompage693682 extends MivorioActivity
 		{
 			webView.loadUrl(getString(R.string.Custompage693682_webview_content));
 		}
-		LinearLayout lyt = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, lyt, AdSettings.CONTENT);
+		LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout, AdSettings.CONTENT);
 	}
 	
 	public void onSaveInstanceState(Bundle state)

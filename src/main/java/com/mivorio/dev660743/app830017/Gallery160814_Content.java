@@ -518,7 +518,6 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void checkStoragePermissionAndSetWallpaper()
 	{
-		int requestCode = 2;
 		storageRequestCode = 2;
 		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 		{
@@ -549,7 +548,7 @@ public class Gallery160814_Content extends MivorioActivity implements ViewPager.
 			else
 			{
 				// No explanation needed, just request the permission
-				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, storageRequestCode);
 			}
 		}
 		else
